@@ -532,6 +532,7 @@ public class MainActivity extends AppCompatActivity  implements TextToSpeech.OnI
 						    for(int i = 0; i < jsonArray.getJSONArray(0).length(); i++) {
 						    	translatedText = translatedText+jsonArray.getJSONArray(0).getJSONArray(i).getString(0);
 						    } 	
+						    translatedResult = translatedText;
 
 							// The bundled font is applied before the text is set so the script
 							// renders on devices without a matching system font.
