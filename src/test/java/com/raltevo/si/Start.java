@@ -94,7 +94,6 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: target/screen.png");
-        server.stop(0);
     }
 
     private static void print(View view) {
