@@ -134,6 +134,7 @@ public class MainActivity extends AppCompatActivity  implements TextToSpeech.OnI
 	
 	@Override
 	protected void onDestroy(){
+		tts.shutdown();
 		super.onDestroy();
 	}
 	
@@ -495,6 +496,7 @@ public class MainActivity extends AppCompatActivity  implements TextToSpeech.OnI
 		        } catch (Exception e) {
 		          Log.e("Buffer Error", "Error converting result " + e.toString());
 		        }
+		    	client.getConnectionManager().shutdown();
 		    }
 		    return builder.toString();
 		  }
