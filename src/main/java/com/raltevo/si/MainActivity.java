@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity  implements TextToSpeech.OnI
 	String transPath;
 	String translateApiUrl;
 	String translatedResult = "";
-	String toEnglishLabel, translatingLabel, toSwahiliLabel;
+	String toEnglishLabel, translatingLabel, toSinhalaLabel;
 	String notTranslatedText;
 	
 	//Click Counter
@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity  implements TextToSpeech.OnI
 	//UI
 
 	EditText inputText, translatedText;
-	Button englishButton, swahiliButton, speakButton, shareButton, copyButton, clearButton;
+	Button englishButton, sinhalaButton, speakButton, shareButton, copyButton, clearButton;
 	
 	//Network Checker
 	NetworkChecker networkChecker;
@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity  implements TextToSpeech.OnI
 		notTranslatedText = getResources().getString(R.string.nottranslated);
 		toEnglishLabel = getResources().getString(R.string.toenglish);
 		translatingLabel = getResources().getString(R.string.translating);
-		toSwahiliLabel = getResources().getString(R.string.tospanish);
+		toSinhalaLabel = getResources().getString(R.string.tospanish);
 	      // Permits every operation on the main thread, so StrictMode raises no violation for disk
 	      // or network work done there.
 	      StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -161,15 +161,15 @@ public class MainActivity extends AppCompatActivity  implements TextToSpeech.OnI
 		// Find Edit Views
 		inputText = (EditText) findViewById(R.id.edtTobetranslated);
 		englishButton = (Button) findViewById(R.id.btnEnglish);
-		swahiliButton = (Button) findViewById(R.id.btnKiswahili);
+		sinhalaButton = (Button) findViewById(R.id.btnKiswahili);
 		translatedText = (EditText) findViewById(R.id.txtTranslated);
 		
 		//Check Network Connectivity
 		networkChecker = new NetworkChecker(this);
 		
 
-		// ToSwahiliButton On Click
-		swahiliButton.setOnClickListener(new View.OnClickListener() {
+		// ToSinhalaButton On Click
+		sinhalaButton.setOnClickListener(new View.OnClickListener() {
 			
 
 			public void onClick(View v) {
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity  implements TextToSpeech.OnI
 				lastClickTime = System.currentTimeMillis();
 				try {
 					// Execute Translation
-					new ToSwahiliTask().execute();
+					new ToSinhalaTask().execute();
 				} catch (Exception e) {
 				}
 			} else {
@@ -384,13 +384,13 @@ public class MainActivity extends AppCompatActivity  implements TextToSpeech.OnI
 	 * restores both. doInBackground only queues the fetch, so the button comes back before the
 	 * translation arrives.
 	 */
-	private class ToSwahiliTask extends AsyncTask<Void, Void, Void> {
+	private class ToSinhalaTask extends AsyncTask<Void, Void, Void> {
 		ProgressDialog progressDialog = new ProgressDialog(MainActivity.this);
 		
 		protected void onPreExecute(){
-			Button kiswahiliButtonVar = (Button) findViewById(R.id.btnKiswahili);;
-			kiswahiliButtonVar.setEnabled(false);
-			kiswahiliButtonVar.setText(translatingLabel);
+			Button button = (Button) findViewById(R.id.btnKiswahili);;
+			button.setEnabled(false);
+			button.setText(translatingLabel);
 			}
 
 		protected Void doInBackground(Void... params) {
@@ -407,12 +407,12 @@ public class MainActivity extends AppCompatActivity  implements TextToSpeech.OnI
 		}
 			
 		protected void onPostExecute(Void result) {
-			Button kiswahiliButtonVar = (Button) findViewById(R.id.btnKiswahili);
-			kiswahiliButtonVar.setEnabled(true);
-			kiswahiliButtonVar.setText(toSwahiliLabel);
+			Button button = (Button) findViewById(R.id.btnKiswahili);
+			button.setEnabled(true);
+			button.setText(toSinhalaLabel);
 			if(translatedResult != null){
-				EditText txtSwahili = (EditText) findViewById(R.id.txtTranslated);
-				txtSwahili.setText(String.valueOf(translatedResult));
+				EditText txtSinhala = (EditText) findViewById(R.id.txtTranslated);
+				txtSinhala.setText(String.valueOf(translatedResult));
 				
 			}
 		}
@@ -421,9 +421,9 @@ public class MainActivity extends AppCompatActivity  implements TextToSpeech.OnI
 			ProgressDialog progressDialog = new ProgressDialog(MainActivity.this);
 			
 			protected void onPreExecute(){
-				Button englishButtonVar = (Button) findViewById(R.id.btnEnglish);;
-				englishButtonVar.setEnabled(false);
-				englishButtonVar.setText(translatingLabel);
+				Button button = (Button) findViewById(R.id.btnEnglish);;
+				button.setEnabled(false);
+				button.setText(translatingLabel);
 				}
 
 			protected Void doInBackground(Void... params) {
@@ -440,9 +440,9 @@ public class MainActivity extends AppCompatActivity  implements TextToSpeech.OnI
 			}
 				
 			protected void onPostExecute(Void result) {
-				Button englishButtonVar = (Button) findViewById(R.id.btnEnglish);
-				englishButtonVar.setEnabled(true);
-				englishButtonVar.setText(toEnglishLabel);
+				Button button = (Button) findViewById(R.id.btnEnglish);
+				button.setEnabled(true);
+				button.setText(toEnglishLabel);
 				if(translatedResult != null){
 					EditText englishTxt = (EditText) findViewById(R.id.txtTranslated);
 					englishTxt.setText(String.valueOf(translatedResult));
@@ -539,9 +539,9 @@ public class MainActivity extends AppCompatActivity  implements TextToSpeech.OnI
 							// The bundled font is applied before the text is set so the script
 							// renders on devices without a matching system font.
 							Typeface customTypeface = Typeface.createFromAsset(getAssets(), "fonts/Sinhalese.ttf");
-							EditText translatedText_edittext = (EditText) findViewById(R.id.txtTranslated);
-							translatedText_edittext.setTypeface(customTypeface);
-							translatedText_edittext.setText(translatedText);
+							EditText translatedEditText = (EditText) findViewById(R.id.txtTranslated);
+							translatedEditText.setTypeface(customTypeface);
+							translatedEditText.setText(translatedText);
 
 					  
 						}	
