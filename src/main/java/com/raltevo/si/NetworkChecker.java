@@ -25,8 +25,8 @@ public class NetworkChecker {
         connectivityManager = (ConnectivityManager) context
             .getSystemService(Context.CONNECTIVITY_SERVICE);
       // A network type the device does not support is reported as null
-      NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
-      NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+      NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+      NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
       // Connected means either network type is connected or still connecting. Both must be missing
       // or down for the flag to be false.
       if ((mobileInfo == null || !mobileInfo.isConnectedOrConnecting())
