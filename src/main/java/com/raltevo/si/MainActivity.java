@@ -159,10 +159,10 @@ public class MainActivity extends AppCompatActivity  implements TextToSpeech.OnI
 	      StrictMode.setThreadPolicy(policy);
 
 		// Find Edit Views
-		inputText = (EditText) findViewById(R.id.edtTobetranslated);
-		englishButton = (Button) findViewById(R.id.btnEnglish);
-		sinhalaButton = (Button) findViewById(R.id.btnKiswahili);
-		translatedText = (EditText) findViewById(R.id.txtTranslated);
+		inputText = findViewById(R.id.edtTobetranslated);
+		englishButton = findViewById(R.id.btnEnglish);
+		sinhalaButton = findViewById(R.id.btnKiswahili);
+		translatedText = findViewById(R.id.txtTranslated);
 		
 		//Check Network Connectivity
 		networkChecker = new NetworkChecker(this);
@@ -269,14 +269,14 @@ public class MainActivity extends AppCompatActivity  implements TextToSpeech.OnI
 			}
 		});
 		
-		speakButton = (Button) findViewById(R.id.btnSpeak);
+		speakButton = findViewById(R.id.btnSpeak);
 		speakButton.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 			speakText();
 			}
 		});
-		shareButton = (Button) findViewById(R.id.btnShare);
+		shareButton = findViewById(R.id.btnShare);
 		shareButton.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity  implements TextToSpeech.OnI
 			}
 		});
 		
-		copyButton = (Button) findViewById(R.id.btnCopy);
+		copyButton = findViewById(R.id.btnCopy);
 		copyButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String text = translatedText.getText().toString();
@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity  implements TextToSpeech.OnI
 			}
 		});
 
-		clearButton = (Button) findViewById(R.id.btnClear);
+		clearButton = findViewById(R.id.btnClear);
 		clearButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				inputText.getText().clear();
@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity  implements TextToSpeech.OnI
 		ProgressDialog progressDialog = new ProgressDialog(MainActivity.this);
 		
 		protected void onPreExecute(){
-			Button button = (Button) findViewById(R.id.btnKiswahili);;
+			Button button = findViewById(R.id.btnKiswahili);
 			button.setEnabled(false);
 			button.setText(translatingLabel);
 			}
@@ -407,12 +407,12 @@ public class MainActivity extends AppCompatActivity  implements TextToSpeech.OnI
 		}
 			
 		protected void onPostExecute(Void result) {
-			Button button = (Button) findViewById(R.id.btnKiswahili);
+			Button button = findViewById(R.id.btnKiswahili);
 			button.setEnabled(true);
 			button.setText(toSinhalaLabel);
 			if(translatedResult != null){
-				EditText txtSinhala = (EditText) findViewById(R.id.txtTranslated);
-				txtSinhala.setText(String.valueOf(translatedResult));
+				EditText txtSinhala = findViewById(R.id.txtTranslated);
+				txtSinhala.setText(translatedResult);
 				
 			}
 		}
@@ -421,7 +421,7 @@ public class MainActivity extends AppCompatActivity  implements TextToSpeech.OnI
 			ProgressDialog progressDialog = new ProgressDialog(MainActivity.this);
 			
 			protected void onPreExecute(){
-				Button button = (Button) findViewById(R.id.btnEnglish);;
+				Button button = findViewById(R.id.btnEnglish);
 				button.setEnabled(false);
 				button.setText(translatingLabel);
 				}
@@ -440,12 +440,12 @@ public class MainActivity extends AppCompatActivity  implements TextToSpeech.OnI
 			}
 				
 			protected void onPostExecute(Void result) {
-				Button button = (Button) findViewById(R.id.btnEnglish);
+				Button button = findViewById(R.id.btnEnglish);
 				button.setEnabled(true);
 				button.setText(toEnglishLabel);
 				if(translatedResult != null){
-					EditText englishTxt = (EditText) findViewById(R.id.txtTranslated);
-					englishTxt.setText(String.valueOf(translatedResult));
+					EditText englishTxt = findViewById(R.id.txtTranslated);
+					englishTxt.setText(translatedResult);
 					
 				}
 			}
@@ -539,7 +539,7 @@ public class MainActivity extends AppCompatActivity  implements TextToSpeech.OnI
 							// The bundled font is applied before the text is set so the script
 							// renders on devices without a matching system font.
 							Typeface customTypeface = Typeface.createFromAsset(getAssets(), "fonts/Sinhalese.ttf");
-							EditText translatedEditText = (EditText) findViewById(R.id.txtTranslated);
+							EditText translatedEditText = findViewById(R.id.txtTranslated);
 							translatedEditText.setTypeface(customTypeface);
 							translatedEditText.setText(translatedText);
 
